@@ -167,7 +167,7 @@ public class GHIAP implements GHLifecycleHandler, GHIAPInterface {
                             int responseCode = result.getResponseCode();
                             if (responseCode == BillingClient.BillingResponseCode.OK) {
                                 // Purchases should update the engine with the purchase data later
-                            } else if (responseCode == BillingClient.BillingResponseCode.ALREADY_OWNED) {
+                            } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                                 // Purchase was not made but we need to restore it
                                 mEngineInterface.onIAPPurchase(-1, productID);
                                 cachePendingPurchase(skuString);

@@ -1,0 +1,4 @@
+package raldalia.ghbase;
+
+public interface GHAnalytics {
+}

@@ -1,0 +1,7 @@
+package raldalia.ghbase;
+
+public interface GHIAPInterface {
+    void purchaseItem(int productID);
+
+    void checkAllPurchases();
+}
