@@ -54,8 +54,8 @@ public class GHIAP implements GHLifecycleHandler, GHIAPInterface {
     private boolean mBillingConnected;
     private boolean mBillingClientConnectionProcessing;
 
-    public GHIAP(Activity parentActivity, raldalia.ghbase.GHEngineInterface engineInterface,
-                 raldalia.ghbase.GHAnalytics analytics,
+    public GHIAP(Activity parentActivity, GHEngineInterface engineInterface,
+                 GHAnalytics analytics,
                  ArrayList<GHSKUDesc> productList) {
         // No pending purchases are cached until one is seen
         mSkuToIDMap = new HashMap<String, Integer>();
