@@ -297,31 +297,31 @@ public class GHIAP implements GHLifecycleHandler, GHIAPInterface {
             }
 
             // Step 2: Purchase guaranteed, now report positive feedback
-            for (String mSkuString : purchaseSkus) {
-                if(mSkuToIDMap.containsKey(mSkuString)) {
-                    Integer mSkuID = mSkuToIDMap.get(mSkuString);
-                    mEngineInterface.onIAPPurchase(1, mSkuID);
+            for (String skuString : purchaseSkus) {
+                if(mSkuToIDMap.containsKey(skuString)) {
+                    Integer skuID = mSkuToIDMap.get(skuString);
+                    mEngineInterface.onIAPPurchase(1, skuID);
                 }
             }
         }
         else if(purchaseState == Purchase.PurchaseState.PENDING) {
 
-            for (String mSkuString : purchaseSkus) {
-                if(mSkuToIDMap.containsKey(mSkuString)) {
-                    Integer mSkuID = mSkuToIDMap.get(mSkuString);
+            for (String skuString : purchaseSkus) {
+                if(mSkuToIDMap.containsKey(skuString)) {
+                    Integer skuID = mSkuToIDMap.get(skuString);
                     // Purchase not completed yet. Mark it as pending
-                    mEngineInterface.onIAPPurchase(-1, mSkuID);
-                    cachePendingPurchase(mSkuString);
+                    mEngineInterface.onIAPPurchase(-1, skuID);
+                    cachePendingPurchase(skuString);
                 }
             }
         }
         else {
 
-            for (String mSkuString : purchaseSkus) {
-                if(mSkuToIDMap.containsKey(mSkuString)) {
-                    Integer mSkuID = mSkuToIDMap.get(mSkuString);
+            for (String skuString : purchaseSkus) {
+                if(mSkuToIDMap.containsKey(skuString)) {
+                    Integer skuID = mSkuToIDMap.get(skuString);
                     // Item not bought yet
-                    mEngineInterface.onIAPPurchase(0, mSkuID);
+                    mEngineInterface.onIAPPurchase(0, skuID);
                 }
             }
         }
