@@ -13,9 +13,9 @@ class GHMediaPlayerCompletionListener implements
 	 * Keeps the caller's list by reference, so players added later are still found.
 	 */
 	public GHMediaPlayerCompletionListener(
-			ArrayList<GHMediaPlayerInfo> mMediaPlayerList) {
+			ArrayList<GHMediaPlayerInfo> mediaPlayerList) {
 
-		this.mMediaPlayerList = mMediaPlayerList;
+		mMediaPlayerList = mediaPlayerList;
 		
 	}
 

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 class GHMediaPrepareListener implements
 		MediaPlayer.OnPreparedListener {
 
-	private ArrayList<GHMediaPlayerInfo> mMediaPlayerList;;
+	private ArrayList<GHMediaPlayerInfo> mMediaPlayerList;
 
-	public GHMediaPrepareListener(ArrayList<GHMediaPlayerInfo> mMediaPlayerList) {
+	public GHMediaPrepareListener(ArrayList<GHMediaPlayerInfo> mediaPlayerList) {
 
-		this.mMediaPlayerList = mMediaPlayerList;
+		mMediaPlayerList = mediaPlayerList;
 	}
 	
 	@Override
