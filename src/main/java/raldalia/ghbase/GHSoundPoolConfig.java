@@ -10,7 +10,7 @@ public class GHSoundPoolConfig {
 		public Description(int length) {
 			mLength = length;
 		}
-	};
+	}
 
 	private HashMap<String, Description> mDescriptions = new HashMap<String, Description>();
 
